@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements SearchBox.SearchListen
 
 		mLayMenu = (LinearLayout) findViewById(R.id.layMenu);
 		mLayEntryList = (LinearLayout) findViewById(R.id.layWordList);
-		sbMain = new SearchBox(this);
+		sbMain = (SearchBox) findViewById(R.id.sbMain);
 		sbMain.setOnSearchListener(this);
 
 		mEntryList = new ArrayList<DatabaseHelper.EntityInfo>();

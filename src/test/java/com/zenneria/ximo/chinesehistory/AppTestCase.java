@@ -1,0 +1,43 @@
+package com.zenneria.ximo.chinesehistory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Installs the bundled data as the splash does, and runs each AsyncTask's background work at once,
+ * so that its result waits for the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void installData() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new DatabaseHelper(app).initDataBase();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	protected static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected static void assertOpens(Class<?> screen, Intent intent) {
+		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+}
