@@ -1,5 +1,6 @@
 package com.zenneria.ximo.chinesehistory;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,6 +39,6 @@ public abstract class AppTestCase {
 	}
 
 	protected static void assertOpens(Class<?> screen, Intent intent) {
-		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 }
