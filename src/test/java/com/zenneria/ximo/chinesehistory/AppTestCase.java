@@ -41,4 +41,12 @@ public abstract class AppTestCase {
 	protected static void assertOpens(Class<?> screen, Intent intent) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
+
+	/** Checks that the next screen started is the detail page of the given entry. */
+	protected Intent assertOpensDetail(long id) {
+		Intent detail = nextStarted();
+		assertOpens(DetailActivity.class, detail);
+		assertEquals(id, detail.getLongExtra("Id", 0));
+		return detail;
+	}
 }

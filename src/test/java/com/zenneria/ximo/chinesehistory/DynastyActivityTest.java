@@ -3,7 +3,6 @@ package com.zenneria.ximo.chinesehistory;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,8 +39,6 @@ public class DynastyActivityTest extends AppTestCase {
 		assertEquals(3, list.getAdapter().getCount());
 
 		shadowOf(list).performItemClick(0);
-		Intent detail = nextStarted();
-		assertOpens(DetailActivity.class, detail);
-		assertEquals(12, detail.getLongExtra("Id", 0));
+		assertOpensDetail(12);
 	}
 }

@@ -33,9 +33,7 @@ public class FavoritesActivityTest extends AppTestCase {
 		assertTrue(text(newest, R.id.CreationTime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
 		shadowOf(list).performItemClick(0);
-		Intent detail = nextStarted();
-		assertOpens(DetailActivity.class, detail);
-		assertEquals(16, detail.getLongExtra("Id", 0));
+		Intent detail = assertOpensDetail(16);
 		assertTrue(detail.getBooleanExtra("FromFav", false));
 
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, newest, 0, 0));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -48,9 +47,7 @@ public class MainActivityTest extends AppTestCase {
 		ListView list = (ListView) view(R.id.lvWord);
 		assertEquals(3, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
-		Intent detail = nextStarted();
-		assertOpens(DetailActivity.class, detail);
-		assertEquals(15, detail.getLongExtra("Id", 0));
+		assertOpensDetail(15);
 
 		view(R.id.btnBack).performClick();
 		assertEquals(View.VISIBLE, view(R.id.layMenu).getVisibility());
@@ -65,9 +62,7 @@ public class MainActivityTest extends AppTestCase {
 		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		idle();
 
-		Intent detail = nextStarted();
-		assertOpens(DetailActivity.class, detail);
-		assertEquals(16, detail.getLongExtra("Id", 0));
+		assertOpensDetail(16);
 	}
 
 	@Test

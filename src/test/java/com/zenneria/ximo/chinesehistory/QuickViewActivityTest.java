@@ -3,7 +3,6 @@ package com.zenneria.ximo.chinesehistory;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -31,8 +30,6 @@ public class QuickViewActivityTest extends AppTestCase {
 		assertEquals(25, list.getAdapter().getCount());
 
 		shadowOf(list).performItemClick(20);
-		Intent detail = nextStarted();
-		assertOpens(DetailActivity.class, detail);
-		assertEquals(21, detail.getLongExtra("Id", 0));
+		assertOpensDetail(21);
 	}
 }
