@@ -212,9 +212,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (dbf.exists())
 				dbf.delete();
 
-			// Creates an empty file, which copyBigDataBase then truncates and overwrites with the
-			// asset parts.
-			SQLiteDatabase.openOrCreateDatabase(dbf, null);
+			// Creates an empty file and closes it; copyBigDataBase then truncates and overwrites it
+			// with the asset parts.
+			SQLiteDatabase.openOrCreateDatabase(dbf, null).close();
 			copyBigDataBase();
 		} catch (IOException e) {
 			throw new Exception("数据库创建失败");

@@ -68,6 +68,7 @@ public class DynastyActivity extends BaseActivity {
 		mTxtAge = (TextView) findViewById(R.id.txtAge);	
 		mLoadingLayout = (LinearLayout) findViewById(R.id.fullscreen_loading_indicator);
 		initAdContainer();	
+		mClientWidth = getResources().getDisplayMetrics().widthPixels;
 		loadDynasty();
 	}
 		
@@ -164,7 +165,7 @@ public class DynastyActivity extends BaseActivity {
 		
 		@Override
 		protected Integer doInBackground(Void... params) {
-			mEntrySubList.clear();
+			if(mEntrySubList != null) mEntrySubList.clear();
 			// The query result replaces the sub list. A null result takes the failure branch in
 			// onPostExecute.
 			mEntrySubList = mDB.getEntityByDynastyId(mDynastyId);		    

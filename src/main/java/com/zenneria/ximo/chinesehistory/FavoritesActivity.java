@@ -29,6 +29,7 @@ public class FavoritesActivity extends BaseActivity {
 	private ListView mLvWord = null;
     private MyAdapter mAdapter = null;
 	private ArrayList<MyDataHelper.FavoriteInfo> mEntryList = new ArrayList<MyDataHelper.FavoriteInfo>(); 
+	private ArrayList<MyDataHelper.FavoriteInfo> mEntrySubList = null;
 	
 	@Override 
 	public void onCreate(Bundle savedInstanceState) { 
@@ -66,6 +67,7 @@ public class FavoritesActivity extends BaseActivity {
 	
 	@Override
 	public void onLoadDataComplete() {
+		mEntryList = mEntrySubList;
 	    mAdapter.notifyDataSetChanged();
 	    
 	    // An empty list shows the message view in place of the list.
@@ -88,9 +90,9 @@ public class FavoritesActivity extends BaseActivity {
     private class DataLoader extends AsyncTask<Void, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
-			// Replaces the list reference as a whole. The adapter reads the field on every call,
-			// so it sees the new list after notifyDataSetChanged.
-			mEntryList = mMDH.getFavs();
+			// Loads into mEntrySubList. onLoadDataComplete hands it to the adapter on the UI thread,
+			// just before notifyDataSetChanged.
+			mEntrySubList = mMDH.getFavs();
 		    return null;
 		}
 		
@@ -100,7 +102,7 @@ public class FavoritesActivity extends BaseActivity {
 	    }
 	       
 	    protected void onPostExecute(Integer res) {
-		    if(mEntryList.size() >= 0){
+		    if(mEntrySubList.size() >= 0){
 		    	sendMessage(257);
 		    }else{
 		    	sendMessage(258);

@@ -135,7 +135,8 @@ public class MainActivity extends BaseActivity implements SearchBox.SearchListen
 	}
 
 	public void onLoadDataFail() {
-		// The list is still refreshed from the last result before the failure is reported.
+		// The list is refreshed from the failed search, which left it empty, before the failure is
+		// reported.
 		mEntryList.clear();
 		mEntryList.addAll(mSubEntryList);
 		mAdapter.notifyDataSetChanged();
@@ -261,6 +262,11 @@ public class MainActivity extends BaseActivity implements SearchBox.SearchListen
 			// place. The Integer result goes unused, and onPostExecute reads the field.
 			mSubEntryList.clear();
 			mSubEntryList = mDB.searchEntry(keyword);
+			// A query error gives null: the search has failed, and the list it leaves is empty.
+			if (mSubEntryList == null) {
+				result = false;
+				mSubEntryList = new ArrayList<DatabaseHelper.EntityInfo>();
+			}
 			return null;
 		}
 

@@ -77,6 +77,7 @@ public class MyDataHelper extends SQLiteOpenHelper {
 			FavoriteInfo fav = new FavoriteInfo(cursor);
 			list.add(fav);
 		}
+		cursor.close();
 		return list;
 	}
 

@@ -148,7 +148,7 @@ public class QuickViewActivity extends BaseActivity {
 		}
 
 		protected Integer doInBackground(Void... params) {
-			mEntrySubList.clear();
+			if (mEntrySubList != null) mEntrySubList.clear();
 			// A null result counts as failure. mPageNo stays the same, so the next scroll asks for
 			// the same page again.
 			mEntrySubList = mDB.getAllEntity(mPageNo);

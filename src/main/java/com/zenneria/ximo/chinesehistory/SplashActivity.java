@@ -20,8 +20,8 @@ import java.io.InputStream;
 public class SplashActivity extends Activity {
 	
 	private long mSplashTime = 2000L;
-	private boolean mPaused = false;
-	private boolean mSplashActive = true;
+	private volatile boolean mPaused = false;
+	private volatile boolean mSplashActive = true;
 	private Handler mHandler = null;
 	private TextView txtMsg = null;
 	

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import org.junit.Before;
@@ -32,6 +33,17 @@ public abstract class AppTestCase {
 
 	protected static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Renames a table of the installed data; a screen opened after that fails to query it until it
+	 * is renamed back.
+	 */
+	protected static void renameTable(String from, String to) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DatabaseHelper.DATABASE_PATH
+				+ DatabaseHelper.DATABASE_FILENAME, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("ALTER TABLE " + from + " RENAME TO " + to);
+		db.close();
 	}
 
 	protected Intent nextStarted() {

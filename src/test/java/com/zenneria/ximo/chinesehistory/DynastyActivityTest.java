@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class DynastyActivityTest extends AppTestCase {
 	@Test
@@ -40,5 +41,25 @@ public class DynastyActivityTest extends AppTestCase {
 
 		shadowOf(list).performItemClick(0);
 		assertOpensDetail(12);
+	}
+
+	@Test
+	public void aTapAfterAFailedLoadTriesAgain() {
+		renameTable("entity", "entity_away");
+		DynastyActivity screen = Robolectric.setupActivity(DynastyActivity.class);
+		LinearLayout buttons = (LinearLayout) screen.findViewById(R.id.layAgeBody);
+		buttons.getChildAt(1).performClick();
+		idle();
+		assertEquals("载入数据失败！", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		buttons.getChildAt(2).performClick();
+		idle();
+		assertEquals("载入数据失败！", ShadowToast.getTextOfLatestToast());
+
+		renameTable("entity_away", "entity");
+		buttons.getChildAt(2).performClick();
+		idle();
+		assertEquals(3, ((ListView) screen.findViewById(R.id.lvWord)).getAdapter().getCount());
 	}
 }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
 
 public class FavoritesActivityTest extends AppTestCase {
 	private static String text(View row, int id) {
@@ -36,8 +39,14 @@ public class FavoritesActivityTest extends AppTestCase {
 		Intent detail = assertOpensDetail(16);
 		assertTrue(detail.getBooleanExtra("FromFav", false));
 
+		ArrayList<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, newest, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		background.get(0).run();
+		// The reload's rows reach the list only on the UI thread, together with its notification.
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("退避三舍", text(list.getAdapter().getView(0, null, list), R.id.Term));
