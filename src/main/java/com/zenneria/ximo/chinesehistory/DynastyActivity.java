@@ -184,9 +184,9 @@ public class DynastyActivity extends BaseActivity {
 		    		// appends the new entries.
 		    		mEntryList.clear();
 		    	}
-		    	sendMessage(257);	    	
+		    	sendMessage(MSG_LOAD_COMPLETE);	    	
 		    } else {
-		    	sendMessage(258);
+		    	sendMessage(MSG_LOAD_FAILED);
 		    }
 	    }
 	}

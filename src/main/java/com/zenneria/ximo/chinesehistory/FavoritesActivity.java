@@ -103,9 +103,9 @@ public class FavoritesActivity extends BaseActivity {
 	       
 	    protected void onPostExecute(Integer res) {
 		    if(mEntrySubList.size() >= 0){
-		    	sendMessage(257);
+		    	sendMessage(MSG_LOAD_COMPLETE);
 		    }else{
-		    	sendMessage(258);
+		    	sendMessage(MSG_LOAD_FAILED);
 		    }
 	    }
 	}

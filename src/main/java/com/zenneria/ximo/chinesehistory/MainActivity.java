@@ -271,23 +271,23 @@ public class MainActivity extends BaseActivity implements SearchBox.SearchListen
 		}
 
 		protected void onPreExecute() {
-			sbMain.switchSearchStatus((short) 1);
+			sbMain.switchSearchStatus(SearchBox.STATUS_RUNNING);
 		}
 
 		protected void onPostExecute(Integer result) {
-			sbMain.switchSearchStatus((short) 2);
+			sbMain.switchSearchStatus(SearchBox.STATUS_COMPLETE);
 			if (this.result) {
-				// A count of 0 falls through to the sendMessage(257) branch along with several
+				// A count of 0 falls through to the MSG_LOAD_COMPLETE branch along with several
 				// hits.
 				count = mSubEntryList.size();
 				// a single hit opens the detail page directly
 				if (count == 1) {
 					showDetail(mSubEntryList.get(0).Id.longValue());
 				} else {
-					sendMessage(257);
+					sendMessage(MSG_LOAD_COMPLETE);
 				}
 			} else {
-				sendMessage(258);
+				sendMessage(MSG_LOAD_FAILED);
 			}
 
 		}

@@ -165,13 +165,13 @@ public class QuickViewActivity extends BaseActivity {
 
 		protected void onPostExecute(Integer result) {
 			if (mEntrySubList == null) {
-				sendMessage(258);
+				sendMessage(MSG_LOAD_FAILED);
 			} else {
 				// Only a load-more keeps the entries already shown.
 				if (!mLoadMore) {
 					mEntryList.clear();
 				}
-				sendMessage(257);
+				sendMessage(MSG_LOAD_COMPLETE);
 			}
 		}
 	}

@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
         	            is.close();
         	        	
         	            //从profile中读取数据库版本号
-        	            SharedPreferences profile = getSharedPreferences(PREFS_NAME, 0);
+        	            SharedPreferences profile = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         	    		localVer = profile.getInt(KEY_DBVER, 0);
         	            
         	    		DatabaseHelper dbh = new DatabaseHelper(SplashActivity.this);
