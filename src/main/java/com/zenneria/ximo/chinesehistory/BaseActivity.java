@@ -57,8 +57,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// Only layouts that have a header change background; the header's parent must be a
 		// RelativeLayout.
 		if (header != null) {
-			RelativeLayout tmp = (RelativeLayout) header.getParent();
-			tmp.setBackgroundResource(((MyApplication) getApplication())
+			RelativeLayout parent = (RelativeLayout) header.getParent();
+			parent.setBackgroundResource(((MyApplication) getApplication())
 					.getBackgroundResId());
 		}
 

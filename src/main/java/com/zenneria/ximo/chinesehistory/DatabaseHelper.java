@@ -283,8 +283,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		ArrayList<EntityInfo> list = new ArrayList<EntityInfo>();
 		while (rs.moveToNext()) {
-			EntityInfo word = new EntityInfo(rs, true);
-			list.add(word);
+			EntityInfo info = new EntityInfo(rs, true);
+			list.add(info);
 		}
 		rs.close();
 		return list;
@@ -345,8 +345,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		ArrayList<EntityInfo> list = new ArrayList<EntityInfo>();
 		while (rs.moveToNext()) {
-			EntityInfo word = new EntityInfo(rs, true);
-			list.add(word);
+			EntityInfo info = new EntityInfo(rs, true);
+			list.add(info);
 		}
 		rs.close();
 		return list;
@@ -388,8 +388,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		ArrayList<DynastyInfo> list = new ArrayList<DynastyInfo>();
 		while (rs.moveToNext()) {
-			DynastyInfo word = new DynastyInfo(rs);
-			list.add(word);
+			DynastyInfo info = new DynastyInfo(rs);
+			list.add(info);
 		}
 		rs.close();
 		return list;
@@ -416,8 +416,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		ArrayList<EntityInfo> list = new ArrayList<EntityInfo>();
 		while (rs.moveToNext()) {
-			EntityInfo word = new EntityInfo(rs, true);
-			list.add(word);
+			EntityInfo info = new EntityInfo(rs, true);
+			list.add(info);
 		}
 		rs.close();
 		return list;

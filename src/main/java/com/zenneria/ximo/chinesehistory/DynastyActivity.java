@@ -98,11 +98,11 @@ public class DynastyActivity extends BaseActivity {
 	@Override
 	public void onAdShow(int height) {
 		RelativeLayout layMain = (RelativeLayout) findViewById(R.id.layMain);
-		RelativeLayout.LayoutParams localObject = (RelativeLayout.LayoutParams) layMain.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layMain.getLayoutParams();
 		// The bottom margin grows by the ad height so the ad does not cover the content. For
 		// example, a height of 50 gives a bottom margin of 55.
-		localObject.setMargins(5, 5, 5, height + 5);
-		layMain.setLayoutParams(localObject);
+		lp.setMargins(5, 5, 5, height + 5);
+		layMain.setLayoutParams(lp);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -115,7 +115,7 @@ public class DynastyActivity extends BaseActivity {
 			TextView tvAge;
 			DatabaseHelper.DynastyInfo age;	
 			LinearLayout.LayoutParams lp;
-			int colorId = getResources().getColor(R.color.text_main);
+			int textColor = getResources().getColor(R.color.text_main);
 			Animation anim;
 			
 			for (int i = 0; i < ageList.size(); i++){
@@ -125,7 +125,7 @@ public class DynastyActivity extends BaseActivity {
 				tvAge.setText(age.Name);
 				tvAge.setBackgroundResource(R.drawable.btn_category);
 				tvAge.setTextSize(16);
-				tvAge.setTextColor(colorId);
+				tvAge.setTextColor(textColor);
 				lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(0, 0, 3, 0);
 				tvAge.setGravity(Gravity.CENTER);

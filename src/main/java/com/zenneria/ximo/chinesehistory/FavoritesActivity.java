@@ -120,7 +120,7 @@ public class FavoritesActivity extends BaseActivity {
     	 * Returns the id of the favorited article (EntryId). getItemId returns the favorite
     	 * record's own Id, which deletion uses.
     	 */
-    	public long getIdiomId(int position) { 
+    	public long getEntryId(int position) { 
         	return mEntryList.get(position).EntryId;
         }
     	
@@ -171,7 +171,7 @@ public class FavoritesActivity extends BaseActivity {
     		Bundle bundle = new Bundle();
     		// Passes the article id, not the favorite record id. FromFav tells DetailActivity the
     		// entry was opened from favorites.
-    		bundle.putLong("Id", mAdapter.getIdiomId(index));
+    		bundle.putLong("Id", mAdapter.getEntryId(index));
     		bundle.putBoolean("FromFav", true);
     		
     		intent.setClass(FavoritesActivity.this,DetailActivity.class);
@@ -194,7 +194,7 @@ public class FavoritesActivity extends BaseActivity {
     			.setTitle("提醒")
     			.setMessage("确定要从收藏中删除该文章吗？")
     			.setPositiveButton("确定", new DialogInterface.OnClickListener(){
-    				public void onClick(DialogInterface arg0,int arg1){
+    				public void onClick(DialogInterface dialog,int which){
     					// After the delete, the whole list is loaded again so the removed row
     					// disappears.
     					mMDH.deleteFav(favId);
@@ -203,7 +203,7 @@ public class FavoritesActivity extends BaseActivity {
     				}
     			})
     			.setNegativeButton("取消", new DialogInterface.OnClickListener(){
-    				public void onClick(DialogInterface arg0,int arg1){;}
+    				public void onClick(DialogInterface dialog,int which){;}
     			})
     			.show();
     			// Returning true consumes the long press once the dialog is shown.

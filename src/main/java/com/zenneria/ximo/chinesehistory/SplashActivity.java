@@ -151,8 +151,8 @@ public class SplashActivity extends Activity {
 	}
 
     @Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		super.onKeyDown(keyCode, msg);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		super.onKeyDown(keyCode, event);
 
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:
