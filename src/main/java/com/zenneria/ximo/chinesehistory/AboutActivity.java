@@ -66,8 +66,7 @@ public class AboutActivity extends BaseActivity {
 		try {
 			pkinfo = pm.getPackageInfo(packageName,
 					PackageManager.GET_CONFIGURATIONS);
-			String sv = pkinfo.versionName;
-			return sv;
+			return pkinfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}

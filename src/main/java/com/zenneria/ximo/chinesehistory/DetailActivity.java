@@ -40,10 +40,8 @@ public class DetailActivity extends BaseActivity {
 					showActionButton("收藏", new View.OnClickListener() {
 
 						public void onClick(View v) {
-							boolean ret;
 							// false from appendFav is shown as the favourite already existing.
-							ret = mMDH.appendFav(entry.Id, entry.Topic);
-							if (ret) {
+							if (mMDH.appendFav(entry.Id, entry.Topic)) {
 								Toast.makeText(DetailActivity.this,
 										R.string.msg_collect_success,
 										Toast.LENGTH_LONG).show();

@@ -212,8 +212,7 @@ public class DynastyActivity extends BaseActivity {
 			mTxtAge.setText("时间:" + (String) v.getTag(R.id.tag_dynasty_age));
 			mTxtAge.setVisibility(View.VISIBLE);
 			// Every tap starts a fresh load that replaces the list.
-			DataLoader dl = new DataLoader(mCurrentDynastyId, false);			
-			dl.execute();
+			new DataLoader(mCurrentDynastyId, false).execute();
 		}
 	}
 	

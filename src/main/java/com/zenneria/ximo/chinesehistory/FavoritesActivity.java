@@ -48,8 +48,7 @@ public class FavoritesActivity extends BaseActivity {
 		mLvWord.setOnItemLongClickListener(new OnItemLongClicked());
 		
 		mLoadingLayout = (LinearLayout) findViewById(R.id.fullscreen_loading_indicator);
-		DataLoader t = new DataLoader();
-		t.execute();		
+		new DataLoader().execute();		
 	}
 		
 	@Override
@@ -198,8 +197,7 @@ public class FavoritesActivity extends BaseActivity {
     					// After the delete, the whole list is loaded again so the removed row
     					// disappears.
     					mMDH.deleteFav(favId);
-    					DataLoader t = new DataLoader();
-    					t.execute();
+    					new DataLoader().execute();
     				}
     			})
     			.setNegativeButton("取消", new DialogInterface.OnClickListener(){

@@ -91,9 +91,9 @@ public class SearchBox extends RelativeLayout {
 	 */
 	public void switchSearchStatus(short status) {
 		if (status == STATUS_RUNNING) {
-            mPbSearching.setVisibility(android.view.View.VISIBLE);
+            mPbSearching.setVisibility(View.VISIBLE);
         } else if (status == STATUS_COMPLETE) {
-            mPbSearching.setVisibility(android.view.View.GONE);
+            mPbSearching.setVisibility(View.GONE);
         }
 	}
 
